@@ -388,8 +388,7 @@ public class SaltLake extends JFrame
   {
     try {
          InetAddress  addr = InetAddress.getLocalHost();
-         String HostAdresse = addr.getHostAddress();
-         return HostAdresse;
+         return addr.getHostAddress();
         } 
 	catch (UnknownHostException e) 
    	// Fehlermeldung, falls der lokale Host nicht ermittelt werden konnte
